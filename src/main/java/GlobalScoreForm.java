@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -78,16 +79,16 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 				int n;
 				// read() may return fewer bytes than requested
 				while (off < len && (n = is.read(data, off, len - off)) != -1) off += n;
-				for (int i = 0; i < off; i++) {
-					// Each byte becomes one char, so multibyte UTF-8 text is not decoded.
-					responseBody = new StringBuffer().append(responseBody).append((char)data[i]).toString();
-				}
+				// The body is UTF-8, so names beyond ASCII read back as sent.
+				responseBody = new String(data, 0, off, "UTF-8");
 				
 				} else { // If no length specified, just read everything as read as bytes are available.
 					int ch;
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					while ((ch = is.read()) != -1) {
-						responseBody = new StringBuffer().append(responseBody).append((char)ch).toString();
+						bytes.write(ch);
 						}
+					responseBody = new String(bytes.toByteArray(), "UTF-8");
 				}
 			parseScores();
 		}
@@ -131,9 +132,8 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 				while (size() > 0) delete(size()-1);
 				append("Top 10 scores\n");			
 				for (i=0; i<10; i++) {
-					// The != "null" test compares references; in practice the row is printed when
-					// the name field is non-null and non-empty.
-					if (scoreRows[i][0]!=null && (scoreRows[i][0].length()!=0 || scoreRows[i][1]!="null")) {
+					// A row is printed only when it holds a name or a score.
+					if (scoreRows[i][0]!=null && (scoreRows[i][0].length()!=0 || (scoreRows[i][1]!=null && scoreRows[i][1].length()!=0))) {
 						append(new StringBuffer().append("").append(i+1).append(". ").append(scoreRows[i][0]).append(" - ").append(scoreRows[i][1]).append("\n").toString());
 					}
 				}
