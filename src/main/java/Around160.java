@@ -17,6 +17,8 @@ public class Around160 extends MIDlet
 	 */
 	Display display = Display.getDisplay(this);	
 	Timer timer;				
+	// Set by the first startApp, so that a resume does not schedule the task again.
+	boolean started;
 	DispatchTask dispatchTask;
 	TextRenderer textRenderer;
 	ScoreTable scoreTable;
@@ -50,8 +52,9 @@ public class Around160 extends MIDlet
 	
 	public void startApp() {		
 		// First tick runs at once, then every 60 ms; phase starts at 0, so the menu canvas is
-		// refreshed.
-		timer.schedule(dispatchTask,0,60);
+		// refreshed. A task can be scheduled only once, and it keeps running while paused.
+		if (!started) timer.schedule(dispatchTask,0,60);
+		started = true;
 		display.setCurrent(gameCanvas);		
 	}
 	

@@ -35,6 +35,12 @@ public class MenuTest {
 		for (int item = 0; item < 7; item++) assertTrue("item " + item, rows[0][63 + item * 13 + 5] || rows[1][63 + item * 13 + 5]);
 		assertTrue(rows[1][63 + 5]);
 		for (int y = 0; y < 160; y++) assertTrue("row " + y, !rows[1][y] || (y >= 63 && y < 76));
+		// Paused (a call, say) and resumed, the game goes on at the menu.
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		Host.key(game, -2);
+		assertSame(game.gameCanvas, game.display.getCurrent());
+		assertEquals(1, game.gameCanvas.cursor);
 	}
 
 	@Test
