@@ -47,9 +47,9 @@ public final class NameEntryForm extends Form implements CommandListener  {
 			// Saved details string is not empty. Get name, savedEmail and savedCountry from string.
 			pendingScores = game.scoreTable.entries; 
 			// Splits "name::email::country::" into fieldValues; each field must end with "::" or
-			// it is not read. More than four fields overflow the four-slot array.
+			// it is not read. Fields past the fourth, from a name that holds "::", are not read.
 			int x = 0;			
-			while (pendingScores.indexOf("::") != -1) {						
+			while (x < fieldValues.length && pendingScores.indexOf("::") != -1) {						
 				fieldValues[x] = pendingScores.substring(0, pendingScores.indexOf("::"));
 				pendingScores = pendingScores.substring(pendingScores.indexOf("::")+2);
 				x++;

@@ -186,6 +186,13 @@ public class GameTest {
 		assertEquals("Ann", ((TextField) game.nameEntryForm.get(0)).getString());
 		assertEquals("ann@example.org", ((TextField) game.nameEntryForm.get(1)).getString());
 		assertEquals("UK", ((TextField) game.nameEntryForm.get(2)).getString());
+		// A name that holds the "::" separator twice still lets the game start again.
+		game.gameCanvas.screen = 29;
+		Host.key(game, -6);
+		typeName(game, "A::B::C");
+		Host.command(game, "OK");
+		game = Host.start("--rms", "file");
+		assertEquals("A", ((TextField) game.nameEntryForm.get(0)).getString());
 	}
 
 	@Test
