@@ -72,6 +72,8 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 			// branch.
 			len = (int)c.getLength();
 			rc = c.getResponseCode();
+			// An error or redirect page is no score list.
+			if (rc != HttpConnection.HTTP_OK) throw new Exception("HTTP " + rc);
 
 			if (len > 0) { // if length is specified
 				byte[] data = new byte[len];
@@ -101,6 +103,14 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 			while (size() > 0) delete(size()-1);
 			e.printStackTrace();
 		}
+		finally {
+			// Release the stream and the connection, whether or not the fetch worked.
+			try {
+				if (is != null) is.close();
+				if (c != null) c.close();
+			}
+			catch (Exception e) { }
+		}
 	}
 	
 	private void parseScores() {
@@ -112,9 +122,11 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 			scoreRows[0][0] = "";
 			for (i=0; i<responseBody.length();i++) {				
 				// The response is fields separated by "~~", alternating name and score. For
-				// example, "A~~50~~B~~40" fills rows 0 and 1.
-				if (responseBody.charAt(i) == '~' && responseBody.charAt(i+1) == '~') {					
+				// example, "A~~50~~B~~40" fills rows 0 and 1. A single '~' is text, and rows
+				// past the table's end are not read.
+				if (responseBody.charAt(i) == '~' && i+1 < responseBody.length() && responseBody.charAt(i+1) == '~') {					
 					if (col==1) {
+						if (row == scoreRows.length-1) break;
 						row++;
 						col=0;
 					}

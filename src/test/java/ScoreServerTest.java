@@ -99,6 +99,14 @@ public class ScoreServerTest {
 		Host.key(game, -5, -6);
 		Host.tick(game, 10);
 		assertEquals(1, game.scorecardForm.size());
+		// Names holding the "~~" separator give more rows than the table holds: ten show, and Back.
+		for (int i = 0; i < 10; i++) server.kept.add(new String[] { "A~~B", "10", "", "" });
+		Host.command(game, "Back");
+		Host.key(game, -5, -6);
+		Host.tick(game, 10);
+		assertEquals(11, game.scorecardForm.size());
+		Host.command(game, "Back");
+		assertSame(game.gameCanvas, game.display.getCurrent());
 	}
 
 	@Test
