@@ -53,13 +53,13 @@ public final class SubmitPointsForm extends Form implements CommandListener {
 		
 	private void submitScore() {
 		String url;
+		HttpConnection c = null;
 		try {
 			// Spaces in the name become underscores before encoding; the email and country are
 			// only percent-encoded.
 			url = new StringBuffer().append("http://www.nimbusplay.example/backend/scoresubmission.asp?game=Globe_Trotter").append("&name=").
 			append(encode(playerName.replace(' ', '_'))).append("&score=").append(score).
 			append("&series=N40_128_160").append("&email=").append(encode(game.nameEntryForm.savedEmail)).append("&country=").append(encode(game.nameEntryForm.savedCountry)).toString();
-			HttpConnection c = null;
 			int rc;
 			c = (HttpConnection)Connector.open(url);
 			// Any response code counts as success; only an exception shows the failure text.
@@ -77,11 +77,19 @@ public final class SubmitPointsForm extends Form implements CommandListener {
 			e.printStackTrace();
 			removeCommand(okCommand);
 			addCommand(retryCommand);
-			while (size()>=1) {	delete(size()-1); }
+			// The summary stays as the first item; Try Again deletes what follows it.
+			while (size()>1) {	delete(size()-1); }
 			// Resetting attempts lets Try Again start a new submission.
 			attempts=0;
 			append("Connection Failed\n");			
 		}						
+		finally {
+			// Release the connection on every path.
+			try {
+				if (c != null) c.close();
+			}
+			catch (Exception e) { }
+		}
 	}
 	
 	// Percent-encodes a value for use in the query string.

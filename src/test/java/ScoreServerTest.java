@@ -69,7 +69,7 @@ public class ScoreServerTest {
 		server.stop();
 		Around160 game = submit("Ann");
 		Host.tick(game, 9);
-		assertEquals("Connection Failed\n", text(game.submitPointsForm, 0));
+		assertEquals("Connection Failed\n", text(game.submitPointsForm, 1));
 		server = new ScoreServer(port);
 		Host.command(game, "Try Again");
 		Host.tick(game, 9);
