@@ -62,8 +62,10 @@ public final class SubmitPointsForm extends Form implements CommandListener {
 			append("&series=N40_128_160").append("&email=").append(encode(game.nameEntryForm.savedEmail)).append("&country=").append(encode(game.nameEntryForm.savedCountry)).toString();
 			int rc;
 			c = (HttpConnection)Connector.open(url);
-			// Any response code counts as success; only an exception shows the failure text.
+			// A status below 400 counts as success; an error status, like an exception, shows the
+			// failure text.
 			rc = c.getResponseCode();
+			if (rc >= HttpConnection.HTTP_BAD_REQUEST) throw new Exception("HTTP " + rc);
 			
 			//Empty the form i.e. delete submitting status
 			while (size() > 0) delete(size()-1);
