@@ -24,7 +24,7 @@ public class Around160 extends MIDlet
 	ScoreTable scoreTable;
 	NameEntryForm nameEntryForm;
 	GameCanvas gameCanvas;
-	WorldTourCanvas gameState;		
+	WorldTourCanvas worldTourCanvas;		
 	GlobalScoreForm scorecardForm;		
 	SubmitPointsForm submitPointsForm;
 
@@ -42,7 +42,7 @@ public class Around160 extends MIDlet
 		// must exist first.
 		gameCanvas = new GameCanvas(this);
 		nameEntryForm = new NameEntryForm(this);
-		gameState = new WorldTourCanvas(this);
+		worldTourCanvas = new WorldTourCanvas(this);
 		scorecardForm = new GlobalScoreForm(this);
 		submitPointsForm = new SubmitPointsForm(this);		
 	}

@@ -23,7 +23,7 @@ public final class DispatchTask extends TimerTask {
 				game.gameCanvas.resume();
 				return;
 			case 1:
-				game.gameState.tick();
+				game.worldTourCanvas.tick();
 				return;
 			case 2:
 				game.scorecardForm.tick();

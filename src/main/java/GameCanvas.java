@@ -125,15 +125,15 @@ public final class GameCanvas extends FullCanvas {
 				break;
 			case 10:
 				// When the game canvas requests the menu, this hands control back to the game.
-				if (game.gameState.menuRequested) {
+				if (game.worldTourCanvas.menuRequested) {
 					try {
 						if (soundOff == 0) music.stop();
 					}
 					catch (Exception e) { }
-					game.gameState.paused = false;
+					game.worldTourCanvas.paused = false;
 					game.dispatchTask.phase = 1;
-					game.gameState.menuRequested = false;
-					game.display.setCurrent(game.gameState);
+					game.worldTourCanvas.menuRequested = false;
+					game.display.setCurrent(game.worldTourCanvas);
 					return;
 				}
 				g.drawImage(menuBackground, 0,0,Graphics.LEFT | Graphics.TOP);
@@ -211,7 +211,7 @@ public final class GameCanvas extends FullCanvas {
 				screen=10;
 				return;
 			case 31:
-				game.gameState.menuRequested = false;
+				game.worldTourCanvas.menuRequested = false;
 				screen = 10;				
 				return;
 			case 32:
@@ -227,10 +227,10 @@ public final class GameCanvas extends FullCanvas {
 				}
 				catch (Exception e) { }
 				page=0;
-				game.gameState.resetState();
+				game.worldTourCanvas.resetState();
 				game.dispatchTask.phase = 1;				
-				game.gameState.menuRequested = false;
-				game.display.setCurrent(game.gameState);				
+				game.worldTourCanvas.menuRequested = false;
+				game.display.setCurrent(game.worldTourCanvas);				
 				return;
 			default:
 				return;		
@@ -304,11 +304,11 @@ public final class GameCanvas extends FullCanvas {
 					}
 					else if(key == -7 && screen == 29) { // No pressed
 						//check if its suitable enough to be saved in top 5
-						if (game.scoreTable.scores[0] >= game.gameState.score && 
-							game.scoreTable.scores[1] >= game.gameState.score &&
-							game.scoreTable.scores[2] >= game.gameState.score &&
-							game.scoreTable.scores[3] >= game.gameState.score &&
-							game.scoreTable.scores[4] >= game.gameState.score) {
+						if (game.scoreTable.scores[0] >= game.worldTourCanvas.score && 
+							game.scoreTable.scores[1] >= game.worldTourCanvas.score &&
+							game.scoreTable.scores[2] >= game.worldTourCanvas.score &&
+							game.scoreTable.scores[3] >= game.worldTourCanvas.score &&
+							game.scoreTable.scores[4] >= game.worldTourCanvas.score) {
 							screen = 2;
 									
 						}						

@@ -81,7 +81,7 @@ public final class NameEntryForm extends Form implements CommandListener  {
 		
 		// A score equal to an existing one is placed after it, because the test is strict.
 		for (i=0; i<game.scoreTable.scores.length; i++) {
-			if (game.scoreTable.scores[i] < game.gameState.score) {
+			if (game.scoreTable.scores[i] < game.worldTourCanvas.score) {
 				for (int j=i; j<game.scoreTable.scores.length-1; j++) {
 					int tempScore = game.scoreTable.scores[j+1];
 					String tempName = game.scoreTable.names[j+1];
@@ -90,7 +90,7 @@ public final class NameEntryForm extends Form implements CommandListener  {
 					game.scoreTable.scores[i] = tempScore;
 					game.scoreTable.names[i] = tempName;
 				}	
-				game.scoreTable.scores[i] = game.gameState.score;
+				game.scoreTable.scores[i] = game.worldTourCanvas.score;
 				game.scoreTable.names[i] = savedName;
 				return;
 			}
@@ -102,7 +102,7 @@ public final class NameEntryForm extends Form implements CommandListener  {
 		if (command == okCommand) {					
 			//check if name field is empty. Wont allow submission until name is specified
 			if (nameField.getString().length()!=0) {
-				savedScore = game.gameState.score;
+				savedScore = game.worldTourCanvas.score;
 				savedName = nameField.getString();
 				savedEmail = emailField.getString();
 				savedCountry = countryField.getString();

@@ -26,19 +26,19 @@ public class GameTest {
 		Host.paint();
 		Host.paint();
 		Host.settle(game);
-		assertSame(game.gameState, game.display.getCurrent());
+		assertSame(game.worldTourCanvas, game.display.getCurrent());
 		assertEquals(1, game.dispatchTask.phase);
 	}
 
 	/** Plays one throw at this angle and power, and returns the miles scored. */
 	static int play(Around160 game, int angle, int power) throws Exception {
-		for (int i = 0; i < 40 && game.gameState.angle != angle; i++) Host.tick(game, 1);
+		for (int i = 0; i < 40 && game.worldTourCanvas.angle != angle; i++) Host.tick(game, 1);
 		Host.key(game, 53);
-		for (int i = 0; i < 40 && game.gameState.power != power; i++) Host.tick(game, 1);
+		for (int i = 0; i < 40 && game.worldTourCanvas.power != power; i++) Host.tick(game, 1);
 		Host.key(game, -5);
-		for (int i = 0; i < 1000 && game.gameState.stage != 3; i++) Host.tick(game, 1);
-		assertEquals(3, game.gameState.stage);
-		return game.gameState.score;
+		for (int i = 0; i < 1000 && game.worldTourCanvas.stage != 3; i++) Host.tick(game, 1);
+		assertEquals(3, game.worldTourCanvas.stage);
+		return game.worldTourCanvas.score;
 	}
 
 	/** From the landing through the submit-your-score prompt, with Yes (-6) or No (-7). */
@@ -66,18 +66,18 @@ public class GameTest {
 		Host.key(game, -5);
 		showsTheGame(game);
 		assertEquals(0, game.gameCanvas.page);
-		assertEquals(0, game.gameState.stage);
+		assertEquals(0, game.worldTourCanvas.stage);
 	}
 
 	@Test
 	public void aThrowFliesLandsAndShowsTheMiles() throws Exception {
 		Around160 game = startGame();
-		int angle = game.gameState.angle;
+		int angle = game.worldTourCanvas.angle;
 		Host.tick(game, 1);
-		assertEquals(angle + 5, game.gameState.angle);
+		assertEquals(angle + 5, game.worldTourCanvas.angle);
 		int miles = play(game, 45, 100);
 		assertTrue(miles > 0);
-		assertEquals(miles, (int) (game.gameState.distance * 10));
+		assertEquals(miles, (int) (game.worldTourCanvas.distance * 10));
 		// "You flew ... miles" in the highlight colour.
 		int[] pixels = Host.paint();
 		boolean shown = false;
@@ -92,7 +92,7 @@ public class GameTest {
 		int best = play(game, 45, 100);
 		int[][] others = { { 60, 100 }, { 30, 100 }, { 45, 50 }, { 0, 100 } };
 		for (int[] other : others) {
-			game.gameState.resetState();
+			game.worldTourCanvas.resetState();
 			int miles = play(game, other[0], other[1]);
 			assertTrue(other[0] + " degrees at " + other[1] + ": " + miles, miles < best);
 		}
@@ -103,32 +103,32 @@ public class GameTest {
 		Around160 game = startGame();
 		Host.key(game, 53);
 		Host.tick(game, 3);
-		int power = game.gameState.power;
+		int power = game.worldTourCanvas.power;
 		// Continue Game resumes where it stopped.
 		Host.key(game, -6);
 		assertSame(game.gameCanvas, game.display.getCurrent());
 		assertEquals(3, game.gameCanvas.screen);
 		assertEquals(0, game.dispatchTask.phase);
-		game.gameState.tick();
-		assertEquals(power, game.gameState.power);
+		game.worldTourCanvas.tick();
+		assertEquals(power, game.worldTourCanvas.power);
 		Host.key(game, -5);
 		showsTheGame(game);
 		Host.tick(game, 1);
-		assertEquals(power + 5, game.gameState.power);
+		assertEquals(power + 5, game.worldTourCanvas.power);
 		// Main Menu, then Start Game resumes the same game.
 		Host.key(game, -7, -2, -2, -5);
 		Host.paint();
 		assertEquals(2, game.gameCanvas.screen);
 		Host.key(game, -5);
 		showsTheGame(game);
-		assertEquals(1, game.gameState.stage);
+		assertEquals(1, game.worldTourCanvas.stage);
 		// New Game goes through the story to a fresh game.
 		Host.key(game, -6, -2, -5);
 		Host.paint();
 		assertEquals(10, game.gameCanvas.screen);
 		Host.key(game, -5);
 		showsTheGame(game);
-		assertEquals(0, game.gameState.stage);
+		assertEquals(0, game.worldTourCanvas.stage);
 		// Exit.
 		Host.key(game, -6, -1, -5);
 		Host.paint();
@@ -140,11 +140,11 @@ public class GameTest {
 	public void noOffersTheLocalTableOnlyToAScoreThatBeatsIt() throws Exception {
 		Around160 game = startGame();
 		play(game, 45, 100);
-		for (int i = 0; i < 5; i++) game.scoreTable.scores[i] = game.gameState.score;
+		for (int i = 0; i < 5; i++) game.scoreTable.scores[i] = game.worldTourCanvas.score;
 		gameOver(game, -7);
 		assertSame(game.gameCanvas, game.display.getCurrent());
 		assertEquals(2, game.gameCanvas.screen);
-		game.scoreTable.scores[4] = game.gameState.score - 1;
+		game.scoreTable.scores[4] = game.worldTourCanvas.score - 1;
 		game.gameCanvas.screen = 29;
 		Host.key(game, -7);
 		assertSame(game.nameEntryForm, game.display.getCurrent());
@@ -160,7 +160,7 @@ public class GameTest {
 			game.scoreTable.names[i] = "P" + i;
 		}
 		play(game, 10, 20);
-		game.gameState.score = 3000;
+		game.worldTourCanvas.score = 3000;
 		gameOver(game, -7);
 		// An empty name keeps the form open with nothing saved.
 		typeName(game, "");

@@ -58,7 +58,7 @@ public class ScoreServerTest {
 		Host.tick(game, 8);
 		assertTrue(server.kept.isEmpty());
 		Host.tick(game, 1);
-		assertArrayEquals(new String[] { "José_Luis", String.valueOf(game.gameState.score), "jo@example.org", "España" }, server.kept.get(0));
+		assertArrayEquals(new String[] { "José_Luis", String.valueOf(game.worldTourCanvas.score), "jo@example.org", "España" }, server.kept.get(0));
 		assertSame(game.gameCanvas, game.display.getCurrent());
 		assertEquals(2, game.gameCanvas.screen);
 		assertEquals(0, game.dispatchTask.phase);
