@@ -17,7 +17,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class NameEntryForm extends Form implements CommandListener  {
 	private Command okCommand, cancelCommand;
-	private String pendingScores;
+	private String unreadDetails;
 	private String[] fieldValues = new String[4];
 	private TextField nameField, emailField, countryField;
 	String savedName, savedEmail, savedCountry;
@@ -45,22 +45,22 @@ public final class NameEntryForm extends Form implements CommandListener  {
 		else
 		{
 			// Saved details string is not empty. Get name, savedEmail and savedCountry from string.
-			pendingScores = game.scoreTable.entries; 
+			unreadDetails = game.scoreTable.entries; 
 			// Splits "name::email::country::" into fieldValues; each field must end with "::" or
 			// it is not read. Fields past the fourth, from a name that holds "::", are not read.
 			int x = 0;			
-			while (x < fieldValues.length && pendingScores.indexOf("::") != -1) {						
-				fieldValues[x] = pendingScores.substring(0, pendingScores.indexOf("::"));
-				pendingScores = pendingScores.substring(pendingScores.indexOf("::")+2);
+			while (x < fieldValues.length && unreadDetails.indexOf("::") != -1) {						
+				fieldValues[x] = unreadDetails.substring(0, unreadDetails.indexOf("::"));
+				unreadDetails = unreadDetails.substring(unreadDetails.indexOf("::")+2);
 				x++;
 			}
 	
 			// Fields left unfilled by a short string stay null here.
 			nameField.setString(fieldValues[0]); // name
 			emailField.setString(fieldValues[1]); // savedEmail
-			savedEmail=(fieldValues[1]);
+			savedEmail=fieldValues[1];
 			countryField.setString(fieldValues[2]); // savedCountry
-			savedCountry=(fieldValues[2]);			
+			savedCountry=fieldValues[2];			
 		}
 		
 		addCommand(okCommand);
@@ -117,7 +117,7 @@ public final class NameEntryForm extends Form implements CommandListener  {
 					game.dispatchTask.phase = 3;// call SubmitPointsForm tick method
 					// The phase is set before the screen switch, so the next tick starts driving
 					// the submission form.
-					game.submitPointsForm.prepare(game.nameEntryForm.savedScore, game.nameEntryForm.savedName);
+					game.submitPointsForm.prepare(savedScore, savedName);
 					// Set SubmitPointsForm as currently displayed Display					
 					game.display.setCurrent(game.submitPointsForm);
 					return;
