@@ -56,7 +56,6 @@ public final class GlobalScoreForm extends Form implements CommandListener {
             try {
 			int rc, len;
 			
-			scoreRows=(String[][]) null;
 			// Eleven rows give room for ten entries plus the row started after the last "~~"
 			// separator.
 			scoreRows = new String[11][2]; 
@@ -67,7 +66,6 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 			is = c.openInputStream();
 
 			// Get HTTP headers 			
-			String typeStr = c.getType();
 			// getLength returns -1 when the length is unknown, which selects the byte-by-byte
 			// branch.
 			len = (int)c.getLength();
@@ -146,7 +144,7 @@ public final class GlobalScoreForm extends Form implements CommandListener {
 				for (i=0; i<10; i++) {
 					// A row is printed only when it holds a name or a score.
 					if (scoreRows[i][0]!=null && (scoreRows[i][0].length()!=0 || (scoreRows[i][1]!=null && scoreRows[i][1].length()!=0))) {
-						append(new StringBuffer().append("").append(i+1).append(". ").append(scoreRows[i][0]).append(" - ").append(scoreRows[i][1]).append("\n").toString());
+						append(new StringBuffer().append(i+1).append(". ").append(scoreRows[i][0]).append(" - ").append(scoreRows[i][1]).append("\n").toString());
 					}
 				}
 			}
