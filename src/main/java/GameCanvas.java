@@ -167,16 +167,16 @@ public final class GameCanvas extends FullCanvas {
 				return;
 			case 13:
 				g.drawImage(menuBackground, 0,0,Graphics.LEFT | Graphics.TOP);
-				String[] s = { "Top5", "1", "2", "3", "4", "5"  };
+				String[] ranks = { "Top5", "1", "2", "3", "4", "5"  };
 				// Assumes the table holds at least five names and five scores.
-				String[] n = { "Name", game.scoreTable.names[0], game.scoreTable.names[1], game.scoreTable.names[2], game.scoreTable.names[3], game.scoreTable.names[4]  };
-				String[] u = { "Score", ""+game.scoreTable.scores[0], ""+game.scoreTable.scores[1], ""+game.scoreTable.scores[2], ""+game.scoreTable.scores[3], ""+game.scoreTable.scores[4]  };
-				for (int i=0; i<n.length; i++) {				
+				String[] names = { "Name", game.scoreTable.names[0], game.scoreTable.names[1], game.scoreTable.names[2], game.scoreTable.names[3], game.scoreTable.names[4]  };
+				String[] scores = { "Score", ""+game.scoreTable.scores[0], ""+game.scoreTable.scores[1], ""+game.scoreTable.scores[2], ""+game.scoreTable.scores[3], ""+game.scoreTable.scores[4]  };
+				for (int i=0; i<names.length; i++) {				
 					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					g.setColor(0xffffff);
-					g.drawString(s[i], 30, 30+i*14, Graphics.TOP | Graphics.HCENTER);
-					g.drawString(n[i], 60, 30+i*14, Graphics.TOP | Graphics.HCENTER);
-					g.drawString(u[i], 96, 30+i*14, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(ranks[i], 30, 30+i*14, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(names[i], 60, 30+i*14, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(scores[i], 96, 30+i*14, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(0xff0000);
 					g.drawLine(10, 40+(i*14), 118, 40+(i*14));
 				}		
