@@ -67,6 +67,6 @@ public class Around160 extends MIDlet
 	 * No cleanup is performed here.
 	*/
 	
-	public void destroyApp(boolean bool) { }
+	public void destroyApp(boolean unconditional) { }
 	
 }
